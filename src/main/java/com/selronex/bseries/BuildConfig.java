@@ -1,0 +1,5 @@
+package com.selronex.bseries;
+
+public final class BuildConfig {
+    public final static boolean DEBUG = true;
+}
