@@ -1,0 +1,8 @@
+/*
+ * Stand-in for the Google AdMob Ads SDK (AdSize): the banner sizes.
+ */
+package com.google.ads;
+
+public enum AdSize {
+	BANNER
+}
