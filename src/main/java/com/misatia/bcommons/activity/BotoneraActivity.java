@@ -637,7 +637,7 @@ public class BotoneraActivity extends OrmLiteBaseActivity<DatabaseHelper> {
         
         Intent intent = new Intent(Provider.BUTTON_PRESS_ACTION);
         intent.putExtra(Provider.BUTTON_ID, button.getId());
-        PendingIntent pendingIntent = PendingIntent.getActivity(
+        PendingIntent pendingIntent = PendingIntent.getBroadcast(
         		this, 0, intent, 0);
         views.setOnClickPendingIntent(R.id.imageButton, pendingIntent);
 
