@@ -1,13 +1,13 @@
 /*
- * Stand-in for the Google AdMob Ads SDK (AdView): an empty view that only logs what it is given.
+ * Stand-in for the Google AdMob Ads SDK (AdView): an empty layout that only logs what it is given.
  */
 package com.google.ads;
 
 import android.app.Activity;
 import android.util.Log;
-import android.view.View;
+import android.widget.FrameLayout;
 
-public class AdView extends View {
+public class AdView extends FrameLayout {
 
 	public AdView(Activity activity, AdSize size, String adUnitId) {
 		super(activity);
