@@ -14,6 +14,7 @@ import com.misatia.bcommons.model.Category;
 import com.misatia.bcommons.service.OrmLiteCursor;
 import com.misatia.bcommons.service.OrmLiteLoader;
 import com.j256.ormlite.stmt.QueryBuilder;
+import com.j256.ormlite.stmt.SelectArg;
 import com.j256.ormlite.stmt.Where;
 
 import java.sql.SQLException;
@@ -122,7 +123,7 @@ public class ButtonLoaderCallback implements LoaderManager.LoaderCallbacks<OrmLi
 	// Empty strings are already turned into null by setText, so an empty search adds no LIKE '%%'
 	// clause.
 	if (text != null) {
-	    getWhere(qb).like("name", "%" + text + "%");
+	    getWhere(qb).like("name", new SelectArg("%" + text + "%"));
 
 	    AnalyticsUtils.event("usage", "searchText", "count", 1L);
 	}
