@@ -33,6 +33,8 @@ public class ButtonClickListener implements View.OnClickListener {
 	@Override
 	public void onClick(View v) {
 		MediaPlayerPool mpp = BApplication.getMediaPlayerPool();
+		// Follows the stored mixer mode, which a pool made after a restart does not know.
+		mpp.setStopPrevious(!Configuration.getInstance(ctx).isSoundMixermode());
 		int soundRes = ResUtils.getRaw(ctx, button.getSoundRes());
 		// With replay-on-second-click off, clicking a sound that is still playing stops it instead
 		// of restarting it.
