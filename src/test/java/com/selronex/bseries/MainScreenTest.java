@@ -31,6 +31,7 @@ import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -237,6 +238,11 @@ public class MainScreenTest extends BoardTest {
 		// the pool's limit is 4 simultaneous players: the fifth sound is skipped
 		assertTrue(playing(0) && playing(1) && playing(2) && playing(3));
 		assertFalse(playing(4));
+		// finished sounds free their places
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+		assertFalse(BApplication.getMediaPlayerPool().isPlaying());
+		tap(4);
+		assertTrue(playing(4));
 
 		tapItem("Sound mixer");
 		assertFalse(conf.isSoundMixermode());
@@ -245,7 +251,7 @@ public class MainScreenTest extends BoardTest {
 		assertEquals(R.drawable.ic_marker_mixer_unpressed, shadowOf(mixer.getIcon()).getCreatedFromResId());
 		tap(5);
 		assertTrue(playing(5));
-		assertFalse(playing(0) || playing(1) || playing(2) || playing(3));
+		assertFalse(playing(4));
 	}
 
 	@Test
