@@ -47,6 +47,9 @@ public class MediaPlayerWrapper {
                 
                 //Let's release and delete the MediaPlayer
                 mp.release();
+                if (mp == getMediaPlayer()) {
+                    MediaPlayerWrapper.this.mp = null;
+                }
                 
                 if (getMediaPlayerListener() != null) {
                     getMediaPlayerListener().onComplete();
