@@ -11,7 +11,6 @@ import android.appwidget.AppWidgetManager;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.MenuItem;
-import android.view.View.MeasureSpec;
 import android.widget.GridView;
 import android.widget.ListAdapter;
 import android.widget.TextView;
@@ -38,42 +37,40 @@ public class WidgetTest extends BoardTest {
 	private final List<ShadowMediaPlayer> players = new ArrayList<ShadowMediaPlayer>();
 
 	@Test
-	public void configuredWidgetPlaysItsButtonWhenPressed() throws Exception {
+	public void configuredWidgetsPlayTheirButtonsWhenPressed() throws Exception {
 		ShadowMediaPlayer.setCreateListener((player, shadow) -> players.add(shadow));
-		AppWidgetManager manager = AppWidgetManager.getInstance(app);
-		int widgetId = shadowOf(manager).createWidget(Provider.class, R.layout.boton);
-		BotoneraActivity board = Robolectric.buildActivity(BotoneraActivity.class, configure()
-				.putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, widgetId)).setup().get();
+		for (int cell = 0; cell < 2; cell++) {
+			AppWidgetManager manager = AppWidgetManager.getInstance(app);
+			int widgetId = shadowOf(manager).createWidget(Provider.class, R.layout.boton);
+			BotoneraActivity board = Robolectric.buildActivity(BotoneraActivity.class, configure()
+					.putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, widgetId)).setup().get();
 
-		GridView grid = (GridView) board.findViewById(R.id.botoneraGrid);
-		// The banner stand-in fills its wrap_content frame and leaves the grid no height, so the
-		// grid is laid out here on its own.
-		grid.measure(MeasureSpec.makeMeasureSpec(320, MeasureSpec.EXACTLY),
-				MeasureSpec.makeMeasureSpec(400, MeasureSpec.EXACTLY));
-		grid.layout(0, 0, 320, 400);
-		Button button = ((BApplication) app).getHelper().getButtonDao().queryForId(
-				Integer.valueOf(((TextView) grid.getChildAt(0).findViewById(R.id.buttonIdText)).getText().toString()));
-		assertTrue(grid.getChildAt(0).performLongClick());
-		AlertDialog menu = (AlertDialog) ShadowDialog.getLatestDialog();
-		ListAdapter items = menu.getListView().getAdapter();
-		for (int i = 0; i < items.getCount(); i++) {
-			if (((MenuItem) items.getItem(i)).getItemId() == R.id.ctxmenu_make_widget) {
-				shadowOf(menu).clickOnItem(i);
+			GridView grid = (GridView) board.findViewById(R.id.botoneraGrid);
+			Button button = ((BApplication) app).getHelper().getButtonDao().queryForId(Integer.valueOf(
+					((TextView) grid.getChildAt(cell).findViewById(R.id.buttonIdText)).getText().toString()));
+			assertTrue(grid.getChildAt(cell).performLongClick());
+			AlertDialog menu = (AlertDialog) ShadowDialog.getLatestDialog();
+			ListAdapter items = menu.getListView().getAdapter();
+			for (int i = 0; i < items.getCount(); i++) {
+				if (((MenuItem) items.getItem(i)).getItemId() == R.id.ctxmenu_make_widget) {
+					shadowOf(menu).clickOnItem(i);
+				}
 			}
+
+			assertTrue(board.isFinishing());
+			assertEquals(Activity.RESULT_OK, shadowOf(board).getResultCode());
+			assertEquals(widgetId, shadowOf(board).getResultIntent().getIntExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, -1));
+			android.view.View widget = shadowOf(manager).getViewFor(widgetId);
+			assertEquals(button.getName(), ((TextView) widget.findViewById(R.id.buttonText)).getText().toString());
+
+			// Each widget plays its own button.
+			assertTrue(widget.findViewById(R.id.imageButton).performClick());
+			shadowOf(Looper.getMainLooper()).idle();
+			assertEquals(cell + 1, players.size());
+			ShadowMediaPlayer played = players.get(cell);
+			assertEquals(ResUtils.getRaw(app, button.getSoundRes()), played.getSourceResId());
+			assertTrue(played.isReallyPlaying());
 		}
-
-		assertTrue(board.isFinishing());
-		assertEquals(Activity.RESULT_OK, shadowOf(board).getResultCode());
-		assertEquals(widgetId, shadowOf(board).getResultIntent().getIntExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, -1));
-		android.view.View widget = shadowOf(manager).getViewFor(widgetId);
-		assertEquals(button.getName(), ((TextView) widget.findViewById(R.id.buttonText)).getText().toString());
-
-		assertTrue(widget.findViewById(R.id.imageButton).performClick());
-		shadowOf(Looper.getMainLooper()).idle();
-		assertEquals(1, players.size());
-		ShadowMediaPlayer played = players.get(0);
-		assertEquals(ResUtils.getRaw(app, button.getSoundRes()), played.getSourceResId());
-		assertTrue(played.isReallyPlaying());
 	}
 
 	@Test

@@ -637,8 +637,9 @@ public class BotoneraActivity extends OrmLiteBaseActivity<DatabaseHelper> {
         
         Intent intent = new Intent(Provider.BUTTON_PRESS_ACTION);
         intent.putExtra(Provider.BUTTON_ID, button.getId());
+        // The widget id as request code keeps each widget's click, with its own button id.
         PendingIntent pendingIntent = PendingIntent.getBroadcast(
-        		this, 0, intent, 0);
+        		this, mAppWidgetId, intent, 0);
         views.setOnClickPendingIntent(R.id.imageButton, pendingIntent);
 
      // Tell the AppWidgetManager to perform an update on the current app widget
