@@ -40,6 +40,7 @@ import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Random;
 
 /** The classic board: filters, tap to play, toolbar, options menu and back. */
 public class ClassicBoardTest extends BoardTest {
@@ -135,13 +136,14 @@ public class ClassicBoardTest extends BoardTest {
 		assertEquals(R.drawable.ic_marker_mixer, shadowOf(mixer.getDrawable()).getCreatedFromResId());
 
 		ConfigurationActivity conf = openConfiguration(a);
-		assertTrue(((CheckBox) conf.findViewById(R.id.configurationSoundMixer)).isChecked());
+		RadioGroup order = (RadioGroup) conf.findViewById(R.id.configurationButtonOrder);
+		CheckBox mixerBox = (CheckBox) conf.findViewById(R.id.configurationSoundMixer);
+		Spinner renderer = (Spinner) conf.findViewById(R.id.configurationVisualizerClass);
+		assertTrue(mixerBox.isChecked());
 		assertEquals(R.id.configurationSecondclickStop,
 				((RadioGroup) conf.findViewById(R.id.configurationSecondclick)).getCheckedRadioButtonId());
-		((RadioGroup) conf.findViewById(R.id.configurationButtonOrder)).check(R.id.configurationButtonOrderName);
-		Spinner renderer = (Spinner) conf.findViewById(R.id.configurationVisualizerClass);
 		assertEquals(9, renderer.getCount());
-		renderer.setSelection(3);
+		order.check(R.id.configurationButtonOrderName);
 		conf.cancel(null);
 		returnTo(a, conf);
 		assertFalse(Configuration.getInstance(a).isOrderButtonsByName());
@@ -195,17 +197,15 @@ public class ClassicBoardTest extends BoardTest {
 			EqVisualizerView view = (EqVisualizerView) ((LinearLayout) a.findViewById(R.id.visualizerLayout)).getChildAt(0);
 			assertEquals(expected, view.getRenderer().getClass());
 
-			ShadowVisualizer sv = shadowOf((Visualizer) capture.get(null));
-			sv.setSource(new ShadowVisualizer.VisualizerSource() {
+			ShadowVisualizer device = shadowOf((Visualizer) capture.get(null));
+			device.setSource(new ShadowVisualizer.VisualizerSource() {
 				@Override
-				public int getWaveForm(byte[] waveform) {
-					for (int i = 0; i < waveform.length; i++) {
-						waveform[i] = (byte) (i * 37);
-					}
+				public int getWaveForm(byte[] wave) {
+					new Random(7).nextBytes(wave);
 					return Visualizer.SUCCESS;
 				}
 			});
-			sv.triggerDataCapture();
+			device.triggerDataCapture();
 			float[] drawn = { 0 };
 			view.draw(new Canvas(Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888)) {
 				@Override
