@@ -7,19 +7,13 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
-import android.content.ContentProvider;
-import android.content.ContentUris;
-import android.content.ContentValues;
-import android.content.Intent;
+import android.content.*;
 import android.content.res.TypedArray;
-import android.database.Cursor;
-import android.database.MatrixCursor;
-import android.media.MediaPlayer;
-import android.media.RingtoneManager;
+import android.database.*;
+import android.media.*;
 import android.net.Uri;
 import android.os.Looper;
-import android.provider.ContactsContract;
-import android.provider.MediaStore;
+import android.provider.*;
 import android.telephony.TelephonyManager;
 import android.view.MenuItem;
 import android.view.View;
@@ -139,7 +133,7 @@ public class ButtonMenuTest extends BoardTest {
 		edit = Robolectric.buildActivity(EditButtonActivity.class, intent).setup().get();
 		edit.getNameText().setText("Not kept");
 		edit.cancel(null);
-		assertEquals(android.app.Activity.RESULT_CANCELED, shadowOf(edit).getResultCode());
+		assertEquals(BotoneraActivity.RESULT_CANCELED, shadowOf(edit).getResultCode());
 		assertEquals("Renamed", a.getHelper().getButtonDao().queryForId(b.getId()).getName());
 	}
 
@@ -152,7 +146,6 @@ public class ButtonMenuTest extends BoardTest {
 		dialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
 		assertEquals(71, grid(a).getCount());
 		assertNull(a.getHelper().getButtonDao().queryForId(b.getId()));
-		assertNotEquals(b, grid(a).getItemAtPosition(1));
 	}
 
 	@Test

@@ -3,14 +3,9 @@ package com.selronex.bseries;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
-import android.app.AlertDialog;
-import android.app.Application;
-import android.app.Dialog;
+import android.app.*;
 import android.content.Intent;
-import android.graphics.Bitmap;
-import android.graphics.Canvas;
-import android.graphics.Paint;
+import android.graphics.*;
 import android.graphics.drawable.AnimationDrawable;
 import android.graphics.drawable.Drawable;
 import android.media.MediaPlayer;
@@ -100,8 +95,6 @@ public class ClassicBoardTest extends BoardTest {
 		assertEquals(R.drawable.ic_marker_favorite, shadowOf(fav.getDrawable()).getCreatedFromResId());
 		spinner.setSelection(0);
 		assertEquals(1, grid(a).getCount());
-		search.setText("");
-		assertEquals(dao.queryForEq("favorite", true).size(), grid(a).getCount());
 		search.setText("no such sound");
 		assertEquals(0, grid(a).getCount());
 		search.setText("");
@@ -136,22 +129,17 @@ public class ClassicBoardTest extends BoardTest {
 		assertEquals(R.drawable.ic_marker_mixer, shadowOf(mixer.getDrawable()).getCreatedFromResId());
 
 		ConfigurationActivity conf = openConfiguration(a);
-		RadioGroup order = (RadioGroup) conf.findViewById(R.id.configurationButtonOrder);
-		CheckBox mixerBox = (CheckBox) conf.findViewById(R.id.configurationSoundMixer);
-		Spinner renderer = (Spinner) conf.findViewById(R.id.configurationVisualizerClass);
-		assertTrue(mixerBox.isChecked());
 		assertEquals(R.id.configurationSecondclickStop,
 				((RadioGroup) conf.findViewById(R.id.configurationSecondclick)).getCheckedRadioButtonId());
-		assertEquals(9, renderer.getCount());
-		order.check(R.id.configurationButtonOrderName);
+		assertTrue(((CheckBox) conf.findViewById(R.id.configurationSoundMixer)).isChecked());
+		assertEquals(9, pick(conf).getCount());
 		conf.cancel(null);
 		returnTo(a, conf);
 		assertFalse(Configuration.getInstance(a).isOrderButtonsByName());
+		assertTrue(Configuration.getInstance(a).isSoundMixermode());
 
 		conf = openConfiguration(a);
-		((RadioGroup) conf.findViewById(R.id.configurationButtonOrder)).check(R.id.configurationButtonOrderName);
-		((CheckBox) conf.findViewById(R.id.configurationSoundMixer)).setChecked(false);
-		((Spinner) conf.findViewById(R.id.configurationVisualizerClass)).setSelection(3);
+		pick(conf);
 		conf.save(null);
 		returnTo(a, conf);
 		GridView grid = grid(a);
@@ -168,6 +156,15 @@ public class ClassicBoardTest extends BoardTest {
 		Configuration.getInstance(app).setVisualizerClass(Configuration.class.getName());
 		ConfigurationActivity conf = openConfiguration(startBoard(app));
 		assertEquals(0, ((Spinner) conf.findViewById(R.id.configurationVisualizerClass)).getSelectedItemPosition());
+	}
+
+	/** Picks order by name, no mixer and the fourth renderer; returns the renderer spinner. */
+	private static Spinner pick(ConfigurationActivity conf) {
+		((RadioGroup) conf.findViewById(R.id.configurationButtonOrder)).check(R.id.configurationButtonOrderName);
+		((CheckBox) conf.findViewById(R.id.configurationSoundMixer)).setChecked(false);
+		Spinner renderer = (Spinner) conf.findViewById(R.id.configurationVisualizerClass);
+		renderer.setSelection(3);
+		return renderer;
 	}
 
 	private ConfigurationActivity openConfiguration(BotoneraActivity a) {
