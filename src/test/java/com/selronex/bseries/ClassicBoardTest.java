@@ -40,16 +40,11 @@ import java.util.Random;
 /** The classic board: filters, tap to play, toolbar, options menu and back. */
 public class ClassicBoardTest extends BoardTest {
 
-	/** Starts the board from its launcher entry and lays it out on screen. */
+	/** Starts the board from its launcher entry. */
 	static BotoneraActivity startBoard(Application app) {
 		Intent launcher = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
 				.setClass(app, BotoneraActivity.class);
-		BotoneraActivity a = Robolectric.buildActivity(BotoneraActivity.class, launcher).setup().get();
-		// A device's AdMob banner measures to its AdSize; the stand-in view would fill the frame.
-		for (int id : new int[] { R.id.topBanner, R.id.bottomBanner }) {
-			((ViewGroup) a.findViewById(id)).getChildAt(0).setLayoutParams(new FrameLayout.LayoutParams(320, 50));
-		}
-		return a;
+		return Robolectric.buildActivity(BotoneraActivity.class, launcher).setup().get();
 	}
 
 	/** Idles the main looper, so that layout and selections run, and returns the board's grid. */
