@@ -65,7 +65,7 @@ public class ClassicBoardTest extends BoardTest {
 		BotoneraActivity a = startBoard(app);
 		Dao<Button, Integer> dao = a.getHelper().getButtonDao();
 		List<Category> cats = a.getHelper().getCategoryDao().queryForAll();
-		String[] names = { "Zebra one", "Zebra two" };
+		String[] names = { "Zebra's one", "Zebra's two" };
 		for (int i = 0; i < 2; i++) {
 			Button b = dao.queryForId(10 + i);
 			b.setName(names[i]);
@@ -78,11 +78,11 @@ public class ClassicBoardTest extends BoardTest {
 		ImageButton fav = (ImageButton) a.findViewById(R.id.favoriteFilter);
 		assertEquals(72, grid(a).getCount());
 
-		search.setText("zebra");
+		search.setText("zebra's");
 		assertEquals(2, grid(a).getCount());
 		spinner.setSelection(((ArrayAdapter<String>) spinner.getAdapter()).getPosition(cats.get(1).getName()));
 		assertEquals(1, grid(a).getCount());
-		assertEquals("Zebra two", ((Button) grid(a).getItemAtPosition(0)).getName());
+		assertEquals("Zebra's two", ((Button) grid(a).getItemAtPosition(0)).getName());
 		spinner.setSelection(((ArrayAdapter<String>) spinner.getAdapter()).getPosition(cats.get(0).getName()));
 		assertEquals(1, grid(a).getCount());
 		fav.performClick();

@@ -85,6 +85,7 @@ import com.misatia.bcommons.visualizer.ShellRenderer;
 import com.misatia.bcommons.visualizer.SinusoidalWaveRenderer;
 import com.misatia.bcommons.widget.Provider;
 import com.j256.ormlite.android.apptools.OrmLiteBaseActivity;
+import com.j256.ormlite.stmt.SelectArg;
 import com.j256.ormlite.stmt.Where;
 import com.millennialmedia.android.MMAd;
 import com.millennialmedia.android.MMException;
@@ -930,7 +931,7 @@ public class BotoneraActivity extends OrmLiteBaseActivity<DatabaseHelper> {
 			try {
 				Where<Button, Integer> where = getHelper().getButtonQueryBuilder()
 						.where();
-				where.like("name", "%" + textForSearch.getText() + "%");
+				where.like("name", new SelectArg("%" + textForSearch.getText() + "%"));
 
 				if (onlyFavorite) {
 					where.and().eq("favorite", true);
