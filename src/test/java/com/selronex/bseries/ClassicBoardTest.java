@@ -224,9 +224,9 @@ public class ClassicBoardTest extends BoardTest {
 		assertTrue(share.getStringExtra(Intent.EXTRA_TEXT).contains("Default Market: " + link));
 
 		a.onOptionsItemSelected(menu.findItem(5000));
-		assertTrue(shadowOf(a).getNextStartedActivity().getDataString().startsWith(link + "&referrer="));
+		assertTrue(shadowOf(a).getNextStartedActivity().getDataString().startsWith(link + "?referrer="));
 		a.onOptionsItemSelected(menu.findItem(6000));
-		assertTrue(shadowOf(a).getNextStartedActivity().getDataString().startsWith("http://vendor.example&referrer="));
+		assertTrue(shadowOf(a).getNextStartedActivity().getDataString().startsWith("http://vendor.example?referrer="));
 
 		a.onOptionsItemSelected(menu.findItem(1000));
 		Dialog about = ShadowDialog.getLatestDialog();
@@ -261,7 +261,7 @@ public class ClassicBoardTest extends BoardTest {
 		assertEquals(2, banners.getChildCount());
 		banners.getChildAt(0).performClick();
 		assertTrue(shadowOf(a).getNextStartedActivity().getDataString()
-				.startsWith("http://vendor.example/buttons/com.example.board&referrer="));
+				.startsWith("http://vendor.example/buttons/com.example.board?referrer="));
 		assertTrue(a.isFinishing());
 
 		BotoneraActivity b = startBoard(app);

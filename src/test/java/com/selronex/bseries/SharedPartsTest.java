@@ -59,7 +59,8 @@ public class SharedPartsTest extends BoardTest {
 					+ "|" + m.getPublisherUrl() + "|" + m.isAcceptDonations() + "|" + m.isBlockBackInAdDialog());
 		}
 
-		String referral = "&referrer=utm_source=" + pkg + "&utm_medium=addialog&utm_campaign=promotional";
+		// The default market's links hold no query string: the referral starts one.
+		String referral = "?referrer=utm_source=" + pkg + "&utm_medium=addialog&utm_campaign=promotional";
 		Market.goToApplication(app);
 		assertView("http://vendor.example/buttons/" + pkg + referral, shadowOf(app).getNextStartedActivity());
 		Market.goToMoreApps(app);

@@ -31,4 +31,10 @@ public class MisaTiaMarket extends Market {
 	public String getPublisherUrl() {
 		return "http://vendor.example";
 	}
+
+	@Override
+	public String getAnalyticsReferal(String source) {
+		// Its URLs hold no query string, so the referral suffix starts one.
+		return "?" + super.getAnalyticsReferal(source).substring(1);
+	}
 }
