@@ -65,7 +65,7 @@ public class ContentUpdateTest extends BoardTest {
 	}
 
 	@Test
-	public void storedContentVersionThreeGetsOnlyVersionsFourAndFive() throws Exception {
+	public void storedContentVersionThreeGetsOnlyVersionsFourAndFiveOnceTheyCommit() throws Exception {
 		DatabaseHelper helper = OpenHelperManager.getHelper(app, DatabaseHelper.class);
 		DeleteBuilder<Button, Integer> later = helper.getButtonDao().deleteBuilder();
 		later.where().gt("newInVersion", 3);
@@ -74,6 +74,15 @@ public class ContentUpdateTest extends BoardTest {
 		content.setVersion(3);
 		helper.getDbContentDao().update(content);
 
+		// A start whose inserts fail, as on a full disk, keeps version 3 and adds nothing.
+		helper.getWritableDatabase().execSQL(
+				"CREATE TRIGGER refuse_buttons BEFORE INSERT ON BUTTON BEGIN SELECT RAISE(ABORT, 'full'); END");
+		helper = restart();
+		assertEquals(62, helper.getButtonDao().countOf());
+		assertEquals(3, helper.getDbContentDao().queryForAll().get(0).getVersion());
+		helper.getWritableDatabase().execSQL("DROP TRIGGER refuse_buttons");
+
+		// The next start loads the versions that failed.
 		helper = restart();
 		assertEquals(72, helper.getButtonDao().countOf());
 		assertEquals(10, helper.getButtonDao().queryBuilder().where().gt("newInVersion", 3).countOf());

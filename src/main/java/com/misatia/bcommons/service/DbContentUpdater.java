@@ -47,6 +47,7 @@ public abstract class DbContentUpdater {
 			// An entry that is not a resource reference is stored as -1.
 			buttonImages[i] = typedArray.getResourceId(i, -1);
 		}
+		typedArray.recycle();
 	}
 
 	public abstract int getDbContentVersion();
@@ -54,16 +55,19 @@ public abstract class DbContentUpdater {
 	/**
 	 * All inserts for one update commit together; any Throwable rolls them back and is only
 	 * logged.
+	 * @return Whether the update committed.
 	 */
-	private void transactionalUpdate(SQLiteDatabase sqliteDatabase,
+	private boolean transactionalUpdate(SQLiteDatabase sqliteDatabase,
 			ConnectionSource connectionSource) {
 		sqliteDatabase.beginTransaction();
 		try {
 			update(sqliteDatabase, connectionSource, getPreviousVersion(),
 					getDbContentVersion());
 			sqliteDatabase.setTransactionSuccessful();
+			return true;
 		} catch (Throwable e) {
 			Log.e(DbContentUpdater.class.getName(), "Error updating content", e);
+			return false;
 		} finally {
 			sqliteDatabase.endTransaction();
 		}
@@ -79,22 +83,24 @@ public abstract class DbContentUpdater {
 				// Content is reloaded only when the bundled version is higher than the stored one;
 				// an equal or lower version does nothing.
 				if (getDbContentVersion() > dbContent.getVersion()) {
-					transactionalUpdate(getDbHelper().getWritableDatabase(),
-							getDbHelper().getConnectionSource());
-					// The stored version is advanced even when the transaction rolled back, so a
-					// failed update is not retried.
-					dbContent.setVersion(getDbContentVersion());
-					getDbHelper().getDbContentDao().update(dbContent);
+					// The stored version is advanced only when the transaction committed, so a
+					// failed update is tried again at the next start.
+					if (transactionalUpdate(getDbHelper().getWritableDatabase(),
+							getDbHelper().getConnectionSource())) {
+						dbContent.setVersion(getDbContentVersion());
+						getDbHelper().getDbContentDao().update(dbContent);
+					}
 				}
 			} else {
 				// An empty DB_CONTENT table means a first load, so every version from 0 counts as
 				// pending.
 				previousVersion=0;
-				transactionalUpdate(getDbHelper().getWritableDatabase(),
-						getDbHelper().getConnectionSource());
-				DbContent dbContent = new DbContent();
-				dbContent.setVersion(getDbContentVersion());
-				getDbContentDao().create(dbContent);
+				if (transactionalUpdate(getDbHelper().getWritableDatabase(),
+						getDbHelper().getConnectionSource())) {
+					DbContent dbContent = new DbContent();
+					dbContent.setVersion(getDbContentVersion());
+					getDbContentDao().create(dbContent);
+				}
 			}
 		} catch (SQLException e) {
 			Log.e(DbContentUpdater.class.getName(),
