@@ -256,6 +256,8 @@ public class MainScreenTest extends BoardTest {
 
 	@Test
 	public void mixerModeStoredByAnEarlierRunStillOverlapsSounds() throws Exception {
+		final List<MediaPlayer> created = new ArrayList<MediaPlayer>();
+		ShadowMediaPlayer.setCreateListener((player, shadow) -> created.add(player));
 		Configuration.getInstance(app).setSoundMixermode(true);
 		Configuration.getInstance(app).setReplayOnSecondClick(false);
 		start();
@@ -263,6 +265,13 @@ public class MainScreenTest extends BoardTest {
 		tap(0);
 		tap(1);
 		assertTrue(playing(0) && playing(1));
+
+		// with replay on too, a second tap restarts the sound: its earlier player stops
+		Configuration.getInstance(app).setReplayOnSecondClick(true);
+		tap(0);
+		assertEquals(3, created.size());
+		assertFalse(created.get(0).isPlaying());
+		assertTrue(created.get(2).isPlaying() && playing(1));
 	}
 
 	@Test

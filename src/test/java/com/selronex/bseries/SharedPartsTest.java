@@ -11,6 +11,7 @@ import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.media.MediaPlayer;
 import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
@@ -25,6 +26,7 @@ import com.misatia.bcommons.view.CircleView;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowMediaPlayer.InvalidStateBehavior;
 
 import java.io.File;
@@ -130,7 +132,9 @@ public class SharedPartsTest extends BoardTest {
 		assertFalse(wrapper.isPlaying());
 		assertEquals(View.GONE, progress.getVisibility());
 
+		MediaPlayer stopped = wrapper.getMediaPlayer();
 		wrapper.play(app, R.raw.cartoon_klonk);
+		assertEquals(ShadowMediaPlayer.State.END, shadowOf(stopped).getState());
 		// As on a device, calls on the player once it is released throw.
 		shadowOf(wrapper.getMediaPlayer()).setInvalidStateBehavior(InvalidStateBehavior.EMULATE);
 		assertEquals(View.VISIBLE, progress.getVisibility());

@@ -52,6 +52,9 @@ public class MediaPlayerPool {
 			// Stops and clears every current sound before the new one is added, so by default only
 			// one sound plays at a time.
 			stopPool();
+		} else {
+			// A sound played again replaces its own earlier player, which is stopped first.
+			stop(resId);
 		}
 		
 		// A limit of zero or less means no limit.

@@ -28,8 +28,11 @@ public class MediaPlayerWrapper {
     public void play(Context ctx, int resId, boolean looping){
     
         if(isStopPrevious()){
-            // By default the old player is stopped but not released before it is replaced.
+            // By default the old player is stopped and released before it is replaced.
             stopPlayer();
+            if (mp != null) {
+                mp.release();
+            }
         }
         
         mp = MediaPlayer.create(ctx, resId);
