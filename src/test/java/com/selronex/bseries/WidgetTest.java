@@ -74,9 +74,13 @@ public class WidgetTest extends BoardTest {
 	}
 
 	@Test
-	public void widgetIntentsWithoutIdsDoNothing() {
+	public void widgetIntentsWithoutIdsOrForDeletedButtonsDoNothing() throws Exception {
 		ShadowMediaPlayer.setCreateListener((player, shadow) -> players.add(shadow));
 		app.sendBroadcast(new Intent(Provider.BUTTON_PRESS_ACTION).setPackage(app.getPackageName()));
+		shadowOf(Looper.getMainLooper()).idle();
+		((BApplication) app).getHelper().getButtonDao().deleteById(72);
+		app.sendBroadcast(new Intent(Provider.BUTTON_PRESS_ACTION).setPackage(app.getPackageName())
+				.putExtra(Provider.BUTTON_ID, 72));
 		shadowOf(Looper.getMainLooper()).idle();
 		assertTrue(players.isEmpty());
 

@@ -4,8 +4,8 @@ import android.appwidget.AppWidgetProvider;
 import android.content.Context;
 import android.content.Intent;
 
+import com.misatia.bcommons.BApplication;
 import com.misatia.bcommons.model.Button;
-import com.misatia.bcommons.service.DatabaseHelper;
 import com.misatia.bcommons.service.SoundPlayer;
 
 import java.sql.SQLException;
@@ -26,9 +26,12 @@ public class Provider extends AppWidgetProvider {
 			int buttonId = intent.getIntExtra(BUTTON_ID, -1);			
 			if (buttonId != -1) {
 				try {
-					// A failed lookup is swallowed, so a press on a broken button plays nothing.
-					Button b = new DatabaseHelper(context).getButtonDao().queryForId(buttonId);
-					SoundPlayer.play(b, context);
+					// A failed lookup is swallowed and a deleted button is not found, so a press on
+					// a broken button plays nothing.
+					Button b = BApplication.getInstance().getHelper().getButtonDao().queryForId(buttonId);
+					if (b != null) {
+						SoundPlayer.play(b, context);
+					}
 				} catch (SQLException e) {
 				}
 			}
