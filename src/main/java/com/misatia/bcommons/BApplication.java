@@ -1,6 +1,7 @@
 package com.misatia.bcommons;
 
 import android.app.Application;
+import android.util.Log;
 
 import com.misatia.ac.media.MediaPlayerPool;
 import com.misatia.ac.util.ApplicationUtils;
@@ -72,10 +73,10 @@ public class BApplication extends Application {
     		// lookup or instantiation failure leaves it null.
     		updater = (DbContentUpdater) ApplicationUtils.getClassFromMetadata(this, CONTENT_UPDATER_PARAM, DbContentUpdater.class).newInstance();
     	}catch(Exception e){
-    		
+    		Log.e(BApplication.class.getName(), "No content updater could be made", e);
     	}
     	if(updater == null)
-    		System.exit(0);
+    		System.exit(1);
     	updater.init(this.getApplicationContext(), helper);
     	// Con el helper, hay update?
     	updater.checkUpdateAvailable();    	

@@ -141,10 +141,13 @@ public class ShareUtils {
 			int imageResId,
 			String shareTitle) throws ShareException {
 
-		// The whole resource is decoded into memory before anything is written; the stream is not
-		// closed here.
+		// The whole resource is decoded into memory before anything is written; the stream is
+		// closed once it is decoded.
 		InputStream is = activity.getResources().openRawResource(imageResId);
 		Bitmap bitmap = BitmapFactory.decodeStream(is);
+		try {
+			is.close();
+		} catch (IOException ioe) { /* Ignored */ }
 
 		// Store image in the external cache directory
 		Uri bmpUri = null;

@@ -146,8 +146,10 @@ public class AdDialog extends Dialog {
 		TypedArray adnfo = activity.getResources().obtainTypedArray(R.array.adDialogConfig);
 		// A length that is not a multiple of three would shift every later triple, so it fails
 		// early instead.
-		if(adnfo.length()%3!=0)
+		if(adnfo.length()%3!=0) {
+			adnfo.recycle();
 			throw new RuntimeException("Configuracion inadecuada para los banners");
+		}
 
 		// A "Default" market shows every banner regardless of its target.
 		for(int i=0; i<adnfo.length(); i=i+3){
@@ -158,6 +160,7 @@ public class AdDialog extends Dialog {
 							adnfo.getResourceId(i, -1)),
 					adnfo.getString(i+1));
 		}
+		adnfo.recycle();
 		
 		return this;
 	}

@@ -52,7 +52,7 @@ public class SpinnerAdapter extends BaseAdapter
 	public View getView(int position, View convertView, ViewGroup parent) {
 		View layout = convertView;
 		
-		// Rows are reused; hidden text or image views are not made visible again here.
+		// Rows are reused, so a text or image view hidden for an earlier entry is shown again here.
 		if (layout == null)
 		{
 			layout = CustomInflater.inflate(appContext, null, R.layout.spinner_imgtxt);
@@ -64,14 +64,16 @@ public class SpinnerAdapter extends BaseAdapter
 		SpinnerEntry item = this.items.get(position);
 		
 		// A null text hides the label; an image id of 0 hides the picture.
-		if(item.getText()!=null)
+		if(item.getText()!=null) {
 			itemText.setText(item.getText());
-		else
+			itemText.setVisibility(View.VISIBLE);
+		} else
 			itemText.setVisibility(View.GONE);
 		
-		if(item.getImageId()!=0)
+		if(item.getImageId()!=0) {
 			itemImage.setImageResource(item.getImageId());
-		else
+			itemImage.setVisibility(View.VISIBLE);
+		} else
 			itemImage.setVisibility(View.GONE);
 		
 		return layout;

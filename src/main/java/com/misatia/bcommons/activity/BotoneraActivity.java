@@ -973,6 +973,7 @@ public class BotoneraActivity extends OrmLiteBaseActivity<DatabaseHelper> {
 				R.array.buttons_id_list);
 		gv.setColumnWidth(MeasureUtils.measureCellWidth(this, config
 				.getResourceId(0, 0)));
+		config.recycle();
 	}
 
 	/**

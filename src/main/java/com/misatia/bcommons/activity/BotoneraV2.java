@@ -138,6 +138,7 @@ public class BotoneraV2 extends SherlockFragmentActivity  {
         // entry is missing.
         gv.setColumnWidth(MeasureUtils.measureCellWidth(this,
         		config.getResourceId(0, 0)));
+        config.recycle();
 	}
 	
 	private ListAdapter createGridAdapter(List<Button> buttons, GridView gridView,

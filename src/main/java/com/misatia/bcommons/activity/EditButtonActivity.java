@@ -67,6 +67,7 @@ public class EditButtonActivity extends OrmLiteBaseActivity<DatabaseHelper> {
         for ( int i=0; i< config.length(); i++ ) {
         	buttonColors[i] = config.getResourceId(i, -1);
         }
+        config.recycle();
 
         // The color label and the spinner follow the same rule, so both show or both hide
         // together.
@@ -121,7 +122,10 @@ public class EditButtonActivity extends OrmLiteBaseActivity<DatabaseHelper> {
 				getColorSpinner().setSelection(((SpinnerAdapter)getColorSpinner().getAdapter()).getPosition(entry));
 			}
 		} catch (java.sql.SQLException e) {
-			// The button could not be loaded; nothing is shown.
+			// The button could not be loaded, so there is nothing to edit: the editor closes with
+			// an error.
+			setResult(RESULT_ERROR, new Intent());
+			finish();
 		}
 		
 	}

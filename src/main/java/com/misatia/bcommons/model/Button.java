@@ -223,9 +223,9 @@ public class Button implements Serializable {
         // compares its ID.
 		if (Button.class.isInstance(o)) {
 			Button b = (Button)o;
-			// Throws if this button has no id yet, because it was never saved. No hashCode is
-			// given alongside this, so buttons should not be used as hash keys based on equality.
-			res = getId().equals(b.getId());
+			// A button with no id yet, because it was never saved, equals only itself. No hashCode
+			// is given alongside this, so buttons should not be used as hash keys based on equality.
+			res = b == this || (getId() != null && getId().equals(b.getId()));
 		}
 		return res;
 	}

@@ -7,6 +7,7 @@ import android.util.Log;
 import com.j256.ormlite.stmt.QueryBuilder;
 
 import java.sql.SQLException;
+import java.util.ArrayList;
 
 /**
  * Runs the query builder off the main thread and delivers the result as an OrmLiteCursor.
@@ -22,12 +23,13 @@ public class OrmLiteLoader<T> extends AsyncTaskLoader<OrmLiteCursor<T>> {
 
 	@Override
 	public OrmLiteCursor<T> loadInBackground() {
-		// Returns null when the query fails, so consumers must handle a null result.
+		// Returns an empty result when the query fails, so consumers always get a list.
 		OrmLiteCursor<T> result = null;
 		try {
 			result = new OrmLiteCursor<T>(builder.query());
 		} catch (SQLException e) {
 			Log.e(getClass().getName(), e.getMessage(), e);
+			result = new OrmLiteCursor<T>(new ArrayList<T>());
 		}
 		return result;
 	}

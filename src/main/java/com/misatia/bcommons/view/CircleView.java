@@ -132,7 +132,7 @@ public class CircleView extends View implements MediaPlayerListener {
 	// Example: at 15000 ms of a 60000 ms track this gives 90 degrees. duration is 0 after onStart
 	// until setMediaPlayer runs again, so the division yields NaN or infinity. Infinity exceeds
 	// 360 and triggers a reset.
-	return ((currenTime * 360) / duration);
+	return ((currenTime * 360L) / duration);
     }
 
     @Override

@@ -74,6 +74,7 @@ public class ButtonLoaderCallback implements LoaderManager.LoaderCallbacks<OrmLi
 	    if (!c.isNull(0)) {
 		lastVersion = c.getInt(0);
 	    }
+	    c.close();
 	} catch (Exception e) {
 	    Log.e(getClass().getName(), e.getMessage(), e);
 	}
