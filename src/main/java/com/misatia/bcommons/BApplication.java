@@ -71,7 +71,7 @@ public class BApplication extends Application {
     	try{
     		// The updater class name comes from manifest metadata under CONTENT_UPDATER_CLASS; any
     		// lookup or instantiation failure leaves it null.
-    		updater = (DbContentUpdater) ApplicationUtils.getClassFromMetadata(this, CONTENT_UPDATER_PARAM, DbContentUpdater.class).newInstance();
+    		updater = ApplicationUtils.getClassFromMetadata(this, CONTENT_UPDATER_PARAM, DbContentUpdater.class).newInstance();
     	}catch(Exception e){
     		Log.e(BApplication.class.getName(), "No content updater could be made", e);
     	}

@@ -252,7 +252,7 @@ public class BotoneraActivity extends OrmLiteBaseActivity<DatabaseHelper> {
 	private void createMediaPlayer() {
 		MediaPlayerListener mpl = null;
 		try {
-			mpl = (MediaPlayerListener) ApplicationUtils.getClassFromMetadata(
+			mpl = ApplicationUtils.getClassFromMetadata(
 					this, MEDIAPLAYER_LISTENER_PARAM,
 					MediaPlayerListener.class).newInstance();
 			mpl.setActivity(this);
@@ -297,7 +297,7 @@ public class BotoneraActivity extends OrmLiteBaseActivity<DatabaseHelper> {
 	private void checkContentUpdate() {
 		DbContentUpdater updater = null;
 		try {
-			updater = (DbContentUpdater) ApplicationUtils.getClassFromMetadata(
+			updater = ApplicationUtils.getClassFromMetadata(
 					this, CONTENT_UPDATER_PARAM, DbContentUpdater.class)
 					.newInstance();
 		} catch (Exception e) {
@@ -599,8 +599,7 @@ public class BotoneraActivity extends OrmLiteBaseActivity<DatabaseHelper> {
 			// Shares the raw sound resource as audio/mp3 under the button's name; any failure is
 			// only logged.
 			try {
-				Button b = (Button) getHelper().getButtonDao().queryForId(
-						buttonId);
+				Button b = getHelper().getButtonDao().queryForId(buttonId);
 				ShareUtils.share(this, ResUtils.getRaw(this, b.getSoundRes()),
 						getString(R.string.contextmenu_button_sharesound),
 						"audio/mp3", b.getName());
@@ -621,8 +620,7 @@ public class BotoneraActivity extends OrmLiteBaseActivity<DatabaseHelper> {
 	private void makeWidget(Integer buttonId) {
 		Button button;
 		try {
-			button = (Button) getHelper().getButtonDao().queryForId(
-					buttonId);
+			button = getHelper().getButtonDao().queryForId(buttonId);
 		} catch (SQLException e) {
 			Toast.makeText(this, R.string.error, Toast.LENGTH_SHORT).show();
 			return;
@@ -677,8 +675,7 @@ public class BotoneraActivity extends OrmLiteBaseActivity<DatabaseHelper> {
 	 */
 	private void makeLoop(Integer buttonId, View view) {
 		try {
-			Button b = (Button) getHelper().getButtonDao().queryForId(
-					buttonId);
+			Button b = getHelper().getButtonDao().queryForId(buttonId);
 			b.setLoop(!b.isLoop());
 			WidgetUtils.showViewOnProperty(view, b.isLoop());
 			getHelper().getButtonDao().update(b);
@@ -702,8 +699,7 @@ public class BotoneraActivity extends OrmLiteBaseActivity<DatabaseHelper> {
 	 */
 	private void makeFavorite(Integer buttonId, View view) {
 		try {
-			Button b = (Button) getHelper().getButtonDao().queryForId(
-					buttonId);
+			Button b = getHelper().getButtonDao().queryForId(buttonId);
 			b.setFavorite(!b.isFavorite());
 			WidgetUtils.showViewOnProperty(view, b.isFavorite());
 			getHelper().getButtonDao().update(b);
@@ -735,8 +731,7 @@ public class BotoneraActivity extends OrmLiteBaseActivity<DatabaseHelper> {
 				R.string.contextmenu_button_notification).setPositiveButton(
 				R.string.confirm_ok, null);
 		try {
-			Button b = (Button) getHelper().getButtonDao().queryForId(
-					buttonId);
+			Button b = getHelper().getButtonDao().queryForId(buttonId);
 			MediaUtils.setDefaultNotification(this,
 					ResUtils.getRaw(this, b.getSoundRes()), b.getName());
 			ad.setMessage(R.string.set_as_ringtone_ok_message).show();
@@ -757,8 +752,7 @@ public class BotoneraActivity extends OrmLiteBaseActivity<DatabaseHelper> {
 				R.string.contextmenu_button_alarm).setPositiveButton(
 				R.string.confirm_ok, null);
 		try {
-			Button b = (Button) getHelper().getButtonDao().queryForId(
-					buttonId);
+			Button b = getHelper().getButtonDao().queryForId(buttonId);
 			MediaUtils.setDefaultAlarm(this,
 					ResUtils.getRaw(this, b.getSoundRes()), b.getName());
 			ad.setMessage(R.string.set_as_ringtone_ok_message).show();
@@ -779,8 +773,7 @@ public class BotoneraActivity extends OrmLiteBaseActivity<DatabaseHelper> {
 				R.string.contextmenu_button_ringtone).setPositiveButton(
 				R.string.confirm_ok, null);
 		try {
-			Button b = (Button) getHelper().getButtonDao().queryForId(
-					buttonId);
+			Button b = getHelper().getButtonDao().queryForId(buttonId);
 			MediaUtils.setDefaultRingtone(this,
 					ResUtils.getRaw(this, b.getSoundRes()), b.getName());
 			ad.setMessage(R.string.set_as_ringtone_ok_message).show();
@@ -802,8 +795,7 @@ public class BotoneraActivity extends OrmLiteBaseActivity<DatabaseHelper> {
 				R.string.contextmenu_button_contact_ringtone)
 				.setPositiveButton(R.string.confirm_ok, null);
 		try {
-			Button b = (Button) getHelper().getButtonDao().queryForId(
-					buttonId);
+			Button b = getHelper().getButtonDao().queryForId(buttonId);
 			// managedQuery lets the activity manage the cursor's lifecycle, so the cursor is not
 			// closed here.
 			Cursor c = managedQuery(contactData, null, null, null, null);

@@ -150,7 +150,7 @@ public class EditButtonActivity extends OrmLiteBaseActivity<DatabaseHelper> {
 		if ( colorsEnabled() ) {
 			// Stores the resource entry name, not the numeric id, so the saved value still points
 			// at the same image after resource ids change.
-			getButton().setImageRes(getResources().getResourceEntryName((((SpinnerEntry)(getColorSpinner().getSelectedItem())).getImageId())));
+			getButton().setImageRes(getResources().getResourceEntryName(((SpinnerEntry) getColorSpinner().getSelectedItem()).getImageId()));
 		}
 		try {
         	// The result is set before finishing, so the caller sees OK only if the update did not
@@ -196,7 +196,7 @@ public class EditButtonActivity extends OrmLiteBaseActivity<DatabaseHelper> {
 	 * @return The button name EditText widget.
 	 */
 	public TextView getNameText() {
-		return ((TextView)findViewById(R.id.editButtonName));
+		return (TextView)findViewById(R.id.editButtonName);
 	}
 	
 	private boolean colorsEnabled() {

@@ -94,8 +94,8 @@ public class CircleView extends View implements MediaPlayerListener {
     @Override
     protected void onSizeChanged(int w, int h, int oldw, int oldh) {
 	// sets view height and width.
-	this.w = (float) w;
-	this.h = (float) h;
+	this.w = w;
+	this.h = h;
 	super.onSizeChanged(w, h, oldw, oldh);
     }
 

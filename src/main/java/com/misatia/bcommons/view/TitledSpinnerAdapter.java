@@ -70,7 +70,7 @@ public class TitledSpinnerAdapter extends BaseAdapter {
 		    .findViewById(R.id.nav_spinner_icon))
 		    .setImageResource(element.drawableId);
 	} else {
-	    ((ImageView) actionBarView.findViewById(R.id.nav_spinner_icon))
+	    actionBarView.findViewById(R.id.nav_spinner_icon)
 		    .setVisibility(View.GONE);
 	}
 

@@ -74,8 +74,8 @@ public class ShellRenderer extends BarsRenderer {
                 (1.0f - modulationStrength + modulationStrength * (1 + Math.sin(modulation)) / 2.0f);
 
         float[] polar = new float[]{
-                (float) (cX + radius * Math.sin(angle + (double) angleModulation)),
-                (float) (cY + radius * Math.cos(angle + (double) angleModulation))
+                (float) (cX + radius * Math.sin(angle + angleModulation)),
+                (float) (cY + radius * Math.cos(angle + angleModulation))
         };
         return polar;
     }
