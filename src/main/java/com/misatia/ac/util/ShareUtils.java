@@ -46,7 +46,7 @@ public class ShareUtils {
 	public static void copyToClipboard(Activity act, String text, String optLabel) {
 		// Below API 11 only the text-based clipboard exists; from 11 on the clip-based service is
 		// used so a label can be attached.
-		if (Build.VERSION.SDK_INT < 11) {
+		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB) {
 			android.text.ClipboardManager clipboard = (android.text.ClipboardManager)act.getSystemService(Context.CLIPBOARD_SERVICE);
 			clipboard.setText(text);
 		}

@@ -211,7 +211,7 @@ public class BotoneraV2 extends SherlockFragmentActivity  {
 
 		// Before API 11 the menu key opens the options menu by hand; other keys go to the default
 		// handling.
-		if((Build.VERSION.SDK_INT < 11) && event.getAction() == KeyEvent.ACTION_UP && keyCode==KeyEvent.KEYCODE_MENU) { 
+		if((Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB) && event.getAction() == KeyEvent.ACTION_UP && keyCode==KeyEvent.KEYCODE_MENU) { 
 			openOptionsMenu(); 
 		} else {
 			retorno=super.onKeyUp(keyCode, event); 
