@@ -143,30 +143,30 @@ public class AdDialog extends Dialog {
 		Market market = Market.getMarket(this.getContext());
 		// Entries come in groups of three: icon drawable, market id of the app, target market
 		// ("all" or a market id).
-		TypedArray adnfo = activity.getResources().obtainTypedArray(R.array.adDialogConfig);
+		TypedArray adConfig = activity.getResources().obtainTypedArray(R.array.adDialogConfig);
 		// A length that is not a multiple of three would shift every later triple, so it fails
 		// early instead.
-		if(adnfo.length()%3!=0) {
-			adnfo.recycle();
+		if(adConfig.length()%3!=0) {
+			adConfig.recycle();
 			throw new RuntimeException("Configuracion inadecuada para los banners");
 		}
 
 		// A "Default" market shows every banner regardless of its target.
-		for(int i=0; i<adnfo.length(); i=i+3){
+		for(int i=0; i<adConfig.length(); i=i+3){
 			// Si estoy en el mismo market o el add es para todo el mundo... los anyado a la lista
-			if(adnfo.getString(i+2).equalsIgnoreCase("all") || adnfo.getString(i+2).equalsIgnoreCase(market.getId()) || market.getId().equalsIgnoreCase("Default") )
+			if(adConfig.getString(i+2).equalsIgnoreCase("all") || adConfig.getString(i+2).equalsIgnoreCase(market.getId()) || market.getId().equalsIgnoreCase("Default") )
 				this.addBanner(
 					activity.getResources().getDrawable(
-							adnfo.getResourceId(i, -1)),
-					adnfo.getString(i+1));
+							adConfig.getResourceId(i, -1)),
+					adConfig.getString(i+1));
 		}
-		adnfo.recycle();
+		adConfig.recycle();
 		
 		return this;
 	}
 
 	
-	public AdDialog addBanner( Drawable icono, final String applicationName){
+	public AdDialog addBanner( Drawable icono, final String packageName){
 		LinearLayout container;
 		LinearLayout.LayoutParams main_ll;
 		View ad;
@@ -182,11 +182,11 @@ public class AdDialog extends Dialog {
 			@Override
 			public void onClick(View v) {
 				EasyTracker.getInstance().getTracker().sendEvent("addialog.advertisment",
-						market.getName(), applicationName, 1L);
+						market.getName(), packageName, 1L);
 				// The referral suffix is appended straight after the market URL for the advertised
 				// app.
 				activity.startActivity(new Intent("android.intent.action.VIEW",
-						Uri.parse(market.getUrl(applicationName)
+						Uri.parse(market.getUrl(packageName)
 								+ market.getAnalyticsReferal(ApplicationUtils.getPackageName(getContext())))));
 				// finish the ad with the click
 				closeDialog();

@@ -65,13 +65,13 @@ public class ConfigurationActivity extends SimpleMenuActivity {
 	}	
 	
 	private void resolveComponentsVisualization() {
-		boolean feat1 = WidgetUtils.showViewOnProperty(this, R.id.configurationButtonOrderOption, R.string.configuration_buttons_order_enabled);
-		boolean feat2 = WidgetUtils.showViewOnProperty(this, R.id.configurationSecondclickOption, R.string.configuration_secondclick_enabled);
-		boolean feat3 = WidgetUtils.showViewOnProperty(this, R.id.configurationSondmixerModeOption, R.string.configuration_soundmixer_mode_enabled);	
-		boolean feat4 = WidgetUtils.showViewOnProperty(this, R.id.configurationVisualizerOption, R.string.visualizer_enabled);
+		boolean orderOption = WidgetUtils.showViewOnProperty(this, R.id.configurationButtonOrderOption, R.string.configuration_buttons_order_enabled);
+		boolean secondClickOption = WidgetUtils.showViewOnProperty(this, R.id.configurationSecondclickOption, R.string.configuration_secondclick_enabled);
+		boolean soundMixerOption = WidgetUtils.showViewOnProperty(this, R.id.configurationSondmixerModeOption, R.string.configuration_soundmixer_mode_enabled);	
+		boolean visualizerOption = WidgetUtils.showViewOnProperty(this, R.id.configurationVisualizerOption, R.string.visualizer_enabled);
 		// At least one option must be enabled, or the screen would be empty, so creation fails
 		// instead.
-		if(!feat1 && !feat2 && !feat3 &&!feat4)
+		if(!orderOption && !secondClickOption && !soundMixerOption &&!visualizerOption)
 			throw new RuntimeException("No configuration option enabled!!!");
 	}
 	
@@ -144,8 +144,8 @@ public class ConfigurationActivity extends SimpleMenuActivity {
   	
     	// Must match the condition used in loadData, or the spinner has no adapter and
     	// getSelectedItem returns null.
-    	boolean featedSwfvizualizer = ApplicationUtils.getBoolean(this, R.string.visualizer_enabled);
-    	if(featedSwfvizualizer){
+    	boolean visualizerEnabled = ApplicationUtils.getBoolean(this, R.string.visualizer_enabled);
+    	if(visualizerEnabled){
 			Spinner visualizerClass = (Spinner) findViewById(R.id.configurationVisualizerClass);
 			conf.setVisualizerClass(
 					((RendererView)visualizerClass.getSelectedItem())

@@ -76,14 +76,14 @@ public class NavigationListFragment extends SherlockFragment implements ActionBa
 	 * "all" name.
 	 */
 	public void updateCategory(Category category) {
-		ArrayList<TitledSpinnerAdapter.ItemAdapter> strings = new ArrayList<TitledSpinnerAdapter.ItemAdapter>();
-		strings.add(new TitledSpinnerAdapter.ItemAdapter(0, getString(R.string.nav_all)));
+		ArrayList<TitledSpinnerAdapter.ItemAdapter> items = new ArrayList<TitledSpinnerAdapter.ItemAdapter>();
+		items.add(new TitledSpinnerAdapter.ItemAdapter(0, getString(R.string.nav_all)));
 		if (getResources().getBoolean(R.bool.favorite_feature_enabled)) {
 			// Favorite and new entries only appear when their feature flags are enabled.
-			strings.add(new TitledSpinnerAdapter.ItemAdapter(1, getString(R.string.nav_favorite), R.drawable.ic_marker_favorite));
+			items.add(new TitledSpinnerAdapter.ItemAdapter(1, getString(R.string.nav_favorite), R.drawable.ic_marker_favorite));
 		}
 		if (getResources().getBoolean(R.bool.new_feature_enabled)) {
-			strings.add(new TitledSpinnerAdapter.ItemAdapter(2, getString(R.string.nav_newer), R.drawable.ic_marker_new));
+			items.add(new TitledSpinnerAdapter.ItemAdapter(2, getString(R.string.nav_newer), R.drawable.ic_marker_new));
 		}
 		if ( category == null ) {
 			category = new Category();
@@ -91,7 +91,7 @@ public class NavigationListFragment extends SherlockFragment implements ActionBa
 		}
 
 		// A new adapter is created on every call rather than reusing the old list.
-		list = new TitledSpinnerAdapter(getActivity(), strings);
+		list = new TitledSpinnerAdapter(getActivity(), items);
 		list.setTitle(category.getName());
 		getSherlockActivity().getSupportActionBar().setListNavigationCallbacks(list, this);
 	}

@@ -119,12 +119,12 @@ public abstract class DbContentUpdater {
 	}
 
 	protected void addButton(int buttonNameRes, int soundRes,
-			int buttonImagesArrayPos, Category category) throws SQLException {
-		addButton(buttonNameRes, soundRes, buttonImagesArrayPos, category, getInsertInVersion()==getDbContentVersion());
+			int buttonImageRes, Category category) throws SQLException {
+		addButton(buttonNameRes, soundRes, buttonImageRes, category, getInsertInVersion()==getDbContentVersion());
 	}
 
 	protected void addButton(int buttonNameRes, int soundRes,
-			int buttonImagesArrayPos, Category category, boolean newButton)
+			int buttonImageRes, Category category, boolean newButton)
 			throws SQLException {
 		// Resets the cycling index once it passes the end, so with 3 images the order is 0, 1, 2,
 		// 0.
@@ -133,7 +133,7 @@ public abstract class DbContentUpdater {
 		}
 		Button button = new Button(getContext().getString(buttonNameRes),
 				getContext().getResources().getResourceEntryName(
-						buttonImagesArrayPos), getContext().getResources()
+						buttonImageRes), getContext().getResources()
 						.getResourceEntryName(soundRes), category, newButton, getInsertInVersion());
 		getButtonDao().create(button);
 	}

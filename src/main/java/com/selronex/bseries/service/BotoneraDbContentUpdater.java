@@ -85,17 +85,15 @@ public class BotoneraDbContentUpdater extends DbContentUpdater {
 	private void updateToV5() throws SQLException {
 		// The result of this lookup is never used; only the two categories below receive buttons.
 		findCategoryByName(R.string.category_comedy);
-		// Despite the variable name, this is the series/movies category, the same one updateToV2
-		// and updateToV4 use.
-		Category cGames = findCategoryByName(R.string.category_series_movies);
+		Category cSeriesMovies = findCategoryByName(R.string.category_series_movies);
 		Category cCartoon = findCategoryByName(R.string.category_cartoon);
 
 		addButton(R.string.button_series_teenagemutantninjaturtles_intro, R.raw.series_teenagemutantninjaturtles_intro, cCartoon);
 		addButton(R.string.button_movies_minions_elo, R.raw.movies_minions_elo, cCartoon);
 		addButton(R.string.button_movies_monsterinc_boo_mickewazowsky, R.raw.movies_monsterinc_boo_mickewazowsky, cCartoon);
 		addButton(R.string.button_movies_minions_banana, R.raw.movies_minions_banana, cCartoon);
-		addButton(R.string.button_movies_harry_potter_expecto_patronum, R.raw.movies_harry_potter_expecto_patronum, cGames);
-		addButton(R.string.button_movies_star_wars_main_theme, R.raw.movies_star_wars_main_theme, cGames);
+		addButton(R.string.button_movies_harry_potter_expecto_patronum, R.raw.movies_harry_potter_expecto_patronum, cSeriesMovies);
+		addButton(R.string.button_movies_star_wars_main_theme, R.raw.movies_star_wars_main_theme, cSeriesMovies);
 	}
 
 	/**
@@ -103,12 +101,12 @@ public class BotoneraDbContentUpdater extends DbContentUpdater {
 	 */
 	private void updateToV4() throws SQLException {
 		Category cComedy = findCategoryByName(R.string.category_comedy);
-		Category cGames = findCategoryByName(R.string.category_series_movies);
+		Category cSeriesMovies = findCategoryByName(R.string.category_series_movies);
 		
 		addButton(R.string.button_series_diffstrokes_whatchutalkinboutwillis, R.raw.series_diffstrokes_whatchutalkinboutwillis, cComedy);
 		addButton(R.string.button_series_differentstrokes_intro, R.raw.series_differentstrokes_intro, cComedy);
-		addButton(R.string.button_movies_indy_intro, R.raw.movies_indy_intro, cGames);
-		addButton(R.string.button_movies_misionimposible, R.raw.movies_misionimposible, cGames);
+		addButton(R.string.button_movies_indy_intro, R.raw.movies_indy_intro, cSeriesMovies);
+		addButton(R.string.button_movies_misionimposible, R.raw.movies_misionimposible, cSeriesMovies);
 	}
 
 	/**
@@ -132,13 +130,13 @@ public class BotoneraDbContentUpdater extends DbContentUpdater {
 	 * never creates it, so the lookup relies on it existing by another route.
 	 */
 	private void updateToV2() throws SQLException {
-		Category cGames = findCategoryByName(R.string.category_series_movies);
+		Category cSeriesMovies = findCategoryByName(R.string.category_series_movies);
 
-		addButton(R.string.button_movies_jack_sparrow, R.raw.movies_jack_sparrow, cGames);
-		addButton(R.string.button_movies_scary_movie_wazap, R.raw.movies_wazaaa, cGames);
-		addButton(R.string.button_movies_pink_panther, R.raw.movies_pink_panther, cGames);
-		addButton(R.string.button_series_hi_sweetie, R.raw.series_hi_sweetie, cGames);
-		addButton(R.string.button_series_dukes_of_hazzard_horn, R.raw.series_dofh_horn, cGames);
+		addButton(R.string.button_movies_jack_sparrow, R.raw.movies_jack_sparrow, cSeriesMovies);
+		addButton(R.string.button_movies_scary_movie_wazap, R.raw.movies_wazaaa, cSeriesMovies);
+		addButton(R.string.button_movies_pink_panther, R.raw.movies_pink_panther, cSeriesMovies);
+		addButton(R.string.button_series_hi_sweetie, R.raw.series_hi_sweetie, cSeriesMovies);
+		addButton(R.string.button_series_dukes_of_hazzard_horn, R.raw.series_dofh_horn, cSeriesMovies);
 	}
 
 	/**

@@ -21,10 +21,10 @@ import java.sql.SQLException;
 public class CategoryLoaderCallback implements
 	LoaderManager.LoaderCallbacks<OrmLiteCursor<Category>> {
 
-    private CategoryFragment ctx;
+    private CategoryFragment fragment;
 
-    public CategoryLoaderCallback(CategoryFragment ctx) {
-	this.ctx = ctx;
+    public CategoryLoaderCallback(CategoryFragment fragment) {
+	this.fragment = fragment;
     }
 
     @Override
@@ -33,7 +33,7 @@ public class CategoryLoaderCallback implements
 
 	// If building the query throws, the error is only logged and null is returned as the loader.
 	try {
-	    loader = new OrmLiteLoader<Category>(ctx.getActivity(),
+	    loader = new OrmLiteLoader<Category>(fragment.getActivity(),
 		    getHelper().getCategoryQueryBuilder());
 	} catch (SQLException e) {
 	    Log.e(getClass().getName(), e.getMessage(), e);
@@ -46,7 +46,7 @@ public class CategoryLoaderCallback implements
     public void onLoadFinished(Loader<OrmLiteCursor<Category>> loader,
 	    OrmLiteCursor<Category> categories) {
 	// Hands the loaded category list to the fragment each time the loader delivers.
-	ctx.updateCategories(categories.getElements());
+	fragment.updateCategories(categories.getElements());
     }
 
     @Override
